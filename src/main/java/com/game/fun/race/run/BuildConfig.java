@@ -1,0 +1,14 @@
+package com.game.fun.race.run;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.game.fun.race.run";
+  public static final String BUILD_TYPE = "release";
+  // Field from default config.
+  public static final String VERSION_NAME = "1.0.3";
+  // Field from default config.
+  public static final int VERSION_CODE = 3;
+}
