@@ -1,0 +1,34 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin.mediation / com.applovin.sdk): callbacks posted on the main looper.
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppLovinSdk {
+    /** Test-only: when true, every loadAd reports onAdLoadFailed. */
+    public static boolean failLoads;
+    /** Test reader: ad unit id of each loadAd call (interstitial, rewarded, banner), in order. */
+    public static final List<String> loadRequests = new ArrayList<>();
+
+    private static final AppLovinSdk INSTANCE = new AppLovinSdk();
+
+    public interface SdkInitializationListener {
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+
+    public static AppLovinSdk getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void setMediationProvider(String provider) {
+    }
+
+    public static void initializeSdk(Context context, SdkInitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));
+    }
+}

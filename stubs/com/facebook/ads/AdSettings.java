@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads): callbacks posted on the main looper.
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void setDataProcessingOptions(String[] options) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): a small working fake for tests, no network.
+package com.google.android.gms.ads;
+
+public class AdError {
+    public AdError(int code, String message) {
+    }
+}

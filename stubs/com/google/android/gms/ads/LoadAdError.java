@@ -1,0 +1,8 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): a small working fake for tests, no network.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
