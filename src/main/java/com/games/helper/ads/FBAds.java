@@ -11,6 +11,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
+import com.games.config.Config;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -70,11 +71,19 @@ public class FBAds
     public void requestAdsNative(float width, float height)
     {
         // The screen size is recorded only once, while no height of at least 1 is stored. Later
-        // calls, including removeAdsNative's (0, 0), leave it unchanged. No ad is loaded here.
+        // calls, including removeAdsNative's (0, 0), leave it unchanged. An ad is loaded when none
+        // is loaded or being requested.
         if (mHeiSrc < 1)
         {
             mWidSrc = width;
             mHeiSrc = height;
+        }
+        if (mNativeLoad == null && !isRequestNative)
+        {
+            isRequestNative = true;
+            mNativeLoad = new NativeAd(UnityPlayer.currentActivity, Config.FB_ADS_NATIVE_ID);
+            mNativeLoad.setAdListener(new FBAdsNativeListener(this));
+            mNativeLoad.loadAd();
         }
     }
 

@@ -44,7 +44,7 @@ class FBAdsNativeListener implements NativeAdListener
             return;
         }
 
-        if (!fbAds.mNativeLoad.isAdInvalidated())
+        if (fbAds.mNativeLoad.isAdInvalidated())
         {
             return;
         }

@@ -18,6 +18,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.facebook.ads.AdSettings;
+import com.games.config.Config;
 import com.games.helper.game.GameHelper;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
@@ -85,7 +86,7 @@ public class MaxAdsX {
     public void requestAdsFull() {
         if (mIsInitAds != 1) return;
         if (mFullView != null) return;
-        mFullView = new MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_AD_UNIT_ID", UnityPlayer.currentActivity);
+        mFullView = new MaxInterstitialAd(Config.MAX_FULL, UnityPlayer.currentActivity);
         mFullView.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
@@ -169,7 +170,7 @@ public class MaxAdsX {
     public void requestAdsGift() {
         if (mIsInitAds != 1) return;
         if (mGiftView != null) return;
-        mGiftView = MaxRewardedAd.getInstance("YOUR_MAX_REWARDED_AD_UNIT_ID", UnityPlayer.currentActivity);
+        mGiftView = MaxRewardedAd.getInstance(Config.MAX_GIFT, UnityPlayer.currentActivity);
         mGiftView.setListener(new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
@@ -282,7 +283,7 @@ public class MaxAdsX {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
-        mBannerView = new MaxAdView("YOUR_MAX_BANNER_AD_UNIT_ID", UnityPlayer.currentActivity);
+        mBannerView = new MaxAdView(Config.MAX_BANNER, UnityPlayer.currentActivity);
         mBannerView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdExpanded(final MaxAd ad) {
