@@ -289,9 +289,10 @@ public class BillingHelper implements PurchasesUpdatedListener {
         msg.append(responseCode);
         msg.append(";");
         msg.append(info);
-        UnityPlayer.UnitySendMessage("MyApp", "nativeOnGetInfoInapp", info);
+        UnityPlayer.UnitySendMessage("MyApp", "nativeOnGetInfoInapp", msg.toString());
     }
 
     private void javaOnGetInfoSubscription(final int responseCode, final String info) {
+        UnityPlayer.UnitySendMessage("MyApp", "nativeOnGetInfoSubscription", responseCode + ";" + info);
     }
 }
