@@ -119,7 +119,7 @@ public class FBHelper
 
     public static boolean isLogin()
     {
-        return false;
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     public static void login()
@@ -142,6 +142,8 @@ public class FBHelper
 
     public void javaOnLogin(int state, final String fbId, final String fbToken, final String name,final String email)
     {
+        // Fields are joined with "=;=" for the Unity side
+        UnityPlayer.UnitySendMessage("MyApp", "nativeOnLogin", state + "=;=" + fbId + "=;=" + fbToken + "=;=" + name + "=;=" + email);
     }
 
     /**

@@ -46,11 +46,19 @@ public class GGHelper {
     }
 
     /**
-     * Only records the request type; no sign-in starts from this call.
+     * Records the request type and starts the silent sign-in on the UI thread, which falls back to
+     * the sign-in screen.
      */
     public static void login()
     {
         GGHelper.getInstance().typeRequest = 1;
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                GGHelper.getInstance().silentSignIn();
+            }
+        });
     }
 
     public void callShowLeaderBoard(int keys) {
