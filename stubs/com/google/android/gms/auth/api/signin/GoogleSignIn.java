@@ -35,7 +35,7 @@ public final class GoogleSignIn {
         for (String uri : prefs.getStringSet("scopes", new HashSet<>())) {
             scopes.add(new Scope(uri));
         }
-        return new GoogleSignInAccount(name, scopes);
+        return new GoogleSignInAccount(scopes);
     }
 
     public static boolean hasPermissions(GoogleSignInAccount account, Scope... scopes) {
@@ -51,7 +51,7 @@ public final class GoogleSignIn {
         String name = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (name == null) {
             String message = data == null ? null : data.getStringExtra(EXTRA_STATUS_MESSAGE);
-            return new GoogleSignInResult(null, new Status(16, message));
+            return new GoogleSignInResult(new Status(16, message));
         }
         GoogleSignInOptions options = pendingOptions != null ? pendingOptions : GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         Set<String> uris = new HashSet<>();
@@ -61,7 +61,7 @@ public final class GoogleSignIn {
         // The result carries no Context: the account store is the running app's (hidden API, in android-all).
         Context app = ActivityThread.currentApplication();
         prefs(app).edit().putString("account", name).putStringSet("scopes", uris).commit();
-        return new GoogleSignInResult(getLastSignedInAccount(app), Status.RESULT_SUCCESS);
+        return new GoogleSignInResult(Status.RESULT_SUCCESS);
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -8,16 +8,10 @@ import java.util.Collections;
 import java.util.Set;
 
 public class GoogleSignInAccount {
-    private final String email;
     private final Set<Scope> scopes;
 
-    GoogleSignInAccount(String email, Set<Scope> scopes) {
-        this.email = email;
+    GoogleSignInAccount(Set<Scope> scopes) {
         this.scopes = Collections.unmodifiableSet(scopes);
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public Set<Scope> getGrantedScopes() {
