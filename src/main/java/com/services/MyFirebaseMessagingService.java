@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setWhen(when + 500);
 
         //NotificationId생성, NotificationId를 사용해서 다른 Noti를 삭제할 수 있다.
-        final int notificationNumber = new Random(100000).nextInt();
+        final int notificationNumber = new Random().nextInt();
 
         //Notify 시작
         NotificationManagerCompat.from(context).notify(notificationNumber,

@@ -192,6 +192,14 @@ public class DeviceTest extends GameTestBase
     }
 
     @Test
+    public void twoPushesShowTwoNotifications()
+    {
+        push("First");
+        push("Second");
+        assertEquals(2, posted().size());
+    }
+
+    @Test
     public void pushWithOnePartHasTheAppNameAsTitle()
     {
         Notification n = push("Come back");
