@@ -60,6 +60,7 @@ public abstract class GameTestBase
         UnityPlayer.messages.clear();
         MobileAds.loadRequests.clear();
         MobileAds.failLoads = false;
+        MobileAds.failShows = false;
         MobileAds.initializeCalls = 0;
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
         RewardedAd.closeBeforeReward = false;

@@ -15,6 +15,8 @@ import java.util.function.Consumer;
 public class MobileAds {
     /** Test-only: when true every load (interstitial, rewarded, banner) fails with a LoadAdError. */
     public static boolean failLoads;
+    /** Test-only: when true every interstitial and rewarded show fails with an AdError. */
+    public static boolean failShows;
     /** Test-only reader: the ad unit id of each load call, in order. */
     public static final List<String> loadRequests = new ArrayList<>();
     /** Test-only reader: how many times initialize was called. */

@@ -138,8 +138,10 @@ public class Admode
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError)
                             {
                                 // A failed show is reported as dismissed, so the game resumes as
-                                // if the ad had closed.
+                                // if the ad had closed. The ad that failed is dropped and replaced.
                                 AdsHelper.javaOnShowFull(AdsHelper.ADS_S_DID_DIS, 0);
+                                mFullView = null;
+                                requestAdsFull();
                             }
 
                             @Override
@@ -247,6 +249,8 @@ public class Admode
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError)
                             {
                                 AdsHelper.javaOnShowGift(AdsHelper.ADS_S_NOT_COM, 0);
+                                mGiftView = null;
+                                requestAdsGift();
                             }
 
                             @Override
@@ -443,6 +447,7 @@ public class Admode
                 // round(20.5) = 21, and the default -1 gives round(-0.5) = 0.
                 int padY = Math.round(pY + 0.5f);
                 ((RelativeLayout.LayoutParams)(mBannerView.getLayoutParams())).bottomMargin = padY;
+                mBannerView.requestLayout();
                 mBannerView.setVisibility(View.VISIBLE);
                 AdsHelper.javaOnVisibleBanner("1");
             }

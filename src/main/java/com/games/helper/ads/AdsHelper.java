@@ -397,7 +397,10 @@ public class AdsHelper
         {
             mHeiBanner = height1;
         }
-        mHeiBanner = height2;
+        else
+        {
+            mHeiBanner = height2;
+        }
         return (mHeiBanner + 3);
     }
 

@@ -184,6 +184,10 @@ public class FBAds
             @Override
             public void run()
             {
+                if (mNativeView == null)
+                {
+                    return;
+                }
                 getSizeNative();
                 mNativeView.setVisibility(View.GONE);
                 relativeLayout.setVisibility(View.VISIBLE);

@@ -100,6 +100,26 @@ public class AdsTest extends GameTestBase
     }
 
     @Test
+    public void adMobAdsThatFailToShowAreReplaced()
+    {
+        AdsHelper.requestAdsFull(ADMOB);
+        AdsHelper.requestAdsGift(ADMOB);
+        idle();
+        MobileAds.failShows = true;
+        AdsHelper.showFullWithType(ADMOB);
+        AdsHelper.showGiftWithType(ADMOB);
+        idleFor(1000);
+        assertEquals(Arrays.asList("AdsManager nativeOnShowFull 7-0", "AdsManager nativeOnShowGift 4-0"), sent());
+        // each dead ad is dropped and a new one loaded in its place
+        assertEquals(4, MobileAds.loadRequests.size());
+        MobileAds.failShows = false;
+        assertEquals(1, AdsHelper.getStatusGift(ADMOB));
+        assertTrue(AdsHelper.showFullWithType(ADMOB));
+        idleFor(1000);
+        assertTrue(sent().contains("AdsManager nativeOnShowFull 2-0"));
+    }
+
+    @Test
     public void adMobLoadsOnlyWithAnIdAndOneAtATime()
     {
         AdsHelper.requestAdsFull(ADMOB);
@@ -175,6 +195,18 @@ public class AdsTest extends GameTestBase
         assertNull(view.getParent());
         assertEquals(0, AdsHelper.getWidNative(FB));
         assertEquals(2, NativeAd.loads);
+    }
+
+    @Test
+    public void nativeAdRemovedBeforeItIsMeasuredIsGone()
+    {
+        AdsHelper.requestAdsNative(FB, 1080, 1920);
+        idle();
+        AudienceNetworkAds.failLoads = true;
+        AdsHelper.removeNative(FB);
+        idleFor(1000);
+        assertFalse(AdsHelper.checkShowNative(FB));
+        assertEquals(0, AdsHelper.getWidNative(FB));
     }
 
     @Test

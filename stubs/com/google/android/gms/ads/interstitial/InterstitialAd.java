@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
@@ -22,8 +23,12 @@ public class InterstitialAd {
         this.callback = callback;
     }
 
-    /** Plays as a viewer who watches and closes. */
+    /** Plays as a viewer who watches and closes, unless MobileAds.failShows. */
     public void show(Activity activity) {
+        if (MobileAds.failShows) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(0, "Show failed.")));
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
@@ -26,8 +27,12 @@ public class RewardedAd {
         this.callback = callback;
     }
 
-    /** Plays as a viewer who watches to the end (unless closeBeforeReward) and closes. */
+    /** Plays as a viewer who watches to the end (unless closeBeforeReward) and closes, unless MobileAds.failShows. */
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        if (MobileAds.failShows) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(0, "Show failed.")));
+            return;
+        }
         boolean closeEarly = closeBeforeReward;
         new Handler(Looper.getMainLooper()).post(() -> {
             callback.onAdShowedFullScreenContent();
