@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +28,19 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String provider) {
+    }
+
+    /** Records a load of the ad unit and posts its outcome: loaded, or failed to the listener while failLoads is set. */
+    public static void load(String adUnitId, Runnable loaded, MaxAdListener listener) {
+        loadRequests.add(adUnitId);
+        boolean fail = failLoads;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fail) {
+                listener.onAdLoadFailed(adUnitId, new MaxError() { });
+            } else {
+                loaded.run();
+            }
+        });
     }
 
     public static void initializeSdk(Context context, SdkInitializationListener listener) {

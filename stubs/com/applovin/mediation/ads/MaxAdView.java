@@ -2,19 +2,15 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxAdView extends View {
     private final String adUnitId;
     private MaxAdViewAdListener listener;
-    private boolean autoRefresh;
 
     public MaxAdView(String adUnitId, Activity activity) {
         super(activity);
@@ -26,22 +22,12 @@ public class MaxAdView extends View {
     }
 
     public void loadAd() {
-        AppLovinSdk.loadRequests.add(adUnitId);
-        boolean fail = AppLovinSdk.failLoads;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fail) {
-                listener.onAdLoadFailed(adUnitId, new MaxError() { });
-            } else {
-                listener.onAdLoaded(new MaxAd() { });
-            }
-        });
+        AppLovinSdk.load(adUnitId, () -> listener.onAdLoaded(new MaxAd() { }), listener);
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 }

@@ -26,16 +26,10 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        AppLovinSdk.loadRequests.add(adUnitId);
-        boolean fail = AppLovinSdk.failLoads;
-        main.post(() -> {
-            if (fail) {
-                listener.onAdLoadFailed(adUnitId, new MaxError() { });
-            } else {
-                ready = true;
-                listener.onAdLoaded(ad);
-            }
-        });
+        AppLovinSdk.load(adUnitId, () -> {
+            ready = true;
+            listener.onAdLoaded(ad);
+        }, listener);
     }
 
     public boolean isReady() {
