@@ -93,23 +93,19 @@ public class MaxAdsX {
                 mRetryFull = 0;
                 mIsLoadFull = true;
                 GameHelper.LogAFEvent("af_inters_api_called", "", "");
-                {
-                    GameHelper.logFirEventSelectContent("fir_inters", "fir_inters_api_called");
-                }
+                GameHelper.logFirEventSelectContent("fir_inters", "fir_inters_api_called");
             }
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                AdsHelper.javaOnShowFull(2, 4);
+                AdsHelper.javaOnShowFull(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_MAX);
                 GameHelper.LogAFEvent("af_inters_displayed", "", "");
-                {
-                    GameHelper.logFirEventSelectContent("fir_inters", "fir_inters_displayed");
-                }
+                GameHelper.logFirEventSelectContent("fir_inters", "fir_inters_displayed");
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                AdsHelper.javaOnShowFull(7, 4);
+                AdsHelper.javaOnShowFull(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_MAX);
                 callLoadFull();
             }
 
@@ -132,7 +128,7 @@ public class MaxAdsX {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                AdsHelper.javaOnShowFull(7, 4);
+                AdsHelper.javaOnShowFull(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_MAX);
                 callLoadFull();
             }
         });
@@ -178,27 +174,23 @@ public class MaxAdsX {
                 mIsLoadGift = true;
                 mStatusGift = 1;
                 GameHelper.LogAFEvent("af_rewarded_api_called", "", "");
-                {
-                    GameHelper.logFirEventSelectContent("fir_rewarded", "fir_rewarded_api_called");
-                }
+                GameHelper.logFirEventSelectContent("fir_rewarded", "fir_rewarded_api_called");
             }
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 mIsCompleteReward = false;
-                AdsHelper.javaOnShowGift(2, 4);
+                AdsHelper.javaOnShowGift(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_MAX);
                 GameHelper.LogAFEvent("af_rewarded_ad_displayed", "", "");
-                {
-                    GameHelper.logFirEventSelectContent("fir_rewarded", "fir_rewarded_ad_displayed");
-                }
+                GameHelper.logFirEventSelectContent("fir_rewarded", "fir_rewarded_ad_displayed");
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
                 if (!mIsCompleteReward) {
-                    AdsHelper.javaOnShowGift(4, 4);
+                    AdsHelper.javaOnShowGift(AdsHelper.ADS_S_NOT_COM, AdsHelper.ADS_TYPE_MAX);
                 } else {
-                    AdsHelper.javaOnShowGift(5, 4);
+                    AdsHelper.javaOnShowGift(AdsHelper.ADS_S_COM, AdsHelper.ADS_TYPE_MAX);
                 }
                 callLoadGift();
             }
@@ -223,7 +215,7 @@ public class MaxAdsX {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                AdsHelper.javaOnShowGift(4, 4);
+                AdsHelper.javaOnShowGift(AdsHelper.ADS_S_NOT_COM, AdsHelper.ADS_TYPE_MAX);
                 callLoadGift();
             }
 
