@@ -487,11 +487,11 @@ public class Admode
     {
         // The pixel height is already an int, so adding 0.5 before rounding gives one more pixel.
         // For example, 131 becomes 132.
-        return Math.round((float)AdSize.BANNER.getHeightInPixels(UnityPlayer.currentActivity) + 0.5f);
+        return Math.round(AdSize.BANNER.getHeightInPixels(UnityPlayer.currentActivity) + 0.5f);
     }
 
     public int getWidthBanner()
     {
-        return Math.round((float)AdSize.BANNER.getWidthInPixels(UnityPlayer.currentActivity) + 0.5f);
+        return Math.round(AdSize.BANNER.getWidthInPixels(UnityPlayer.currentActivity) + 0.5f);
     }
 }

@@ -208,15 +208,15 @@ public class FBAds
 
             // Fit within a third of the screen height and the screen width
             float maxHei = mHeiSrc / 3;
-            float rScale = maxHei / (float)hei;
+            float rScale = maxHei / hei;
             // If the scaled width would be wider than the screen, width decides instead. For
             // example, 1500x300 on 1080x1920 gives scale 0.72 and a 1081x217 report.
-            if (mWidSrc < rScale * (float)wid)
+            if (mWidSrc < rScale * wid)
             {
-                rScale = mWidSrc / (float)wid;
+                rScale = mWidSrc / wid;
             }
-            wid = Math.round((float)wid * rScale + 0.5f);
-            hei = Math.round((float)hei * rScale + 0.5f);
+            wid = Math.round(wid * rScale + 0.5f);
+            hei = Math.round(hei * rScale + 0.5f);
             mWidNative = wid;
             mHeiNative = hei;
             mNativeView.setScaleX(rScale);
@@ -226,11 +226,11 @@ public class FBAds
 
     public int getWidthBanner()
     {
-        return Math.round((float)AdSize.BANNER_HEIGHT_50.getWidth() + 0.5f);
+        return Math.round(AdSize.BANNER_HEIGHT_50.getWidth() + 0.5f);
     }
 
     public int getHeightBanner()
     {
-        return Math.round((float)AdSize.BANNER_HEIGHT_50.getHeight() + 0.5f);
+        return Math.round(AdSize.BANNER_HEIGHT_50.getHeight() + 0.5f);
     }
 }
