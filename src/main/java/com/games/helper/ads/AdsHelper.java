@@ -40,7 +40,7 @@ public class AdsHelper
      * Bound to the main looper, so all messages to Unity are posted from the UI thread after a
      * short delay.
      */
-    private static Handler mHander = new Handler(Looper.getMainLooper());
+    private static Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static void initAds(final int type, boolean isRqChl)
     {
@@ -124,7 +124,7 @@ public class AdsHelper
 
     public static void javaOnShowFull(final int state, final int type)
     {
-        mHander.postDelayed(new Runnable()
+        mHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -204,7 +204,7 @@ public class AdsHelper
 
     public static void javaOnShowGift(final int state, final int type)
     {
-        mHander.postDelayed(new Runnable()
+        mHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -417,7 +417,7 @@ public class AdsHelper
     {
         // Sends "1" when a banner becomes visible and "0" when banners are hidden, 100 ms later on
         // the main thread.
-        mHander.postDelayed(new Runnable()
+        mHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()

@@ -37,7 +37,7 @@ public class FBAds
     private float mWidSrc = 0;
     private float mHeiSrc = 0;
 
-    private Handler mHander = new Handler(Looper.getMainLooper());
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private FBAds()
     {
         isInitAds = false;
@@ -179,7 +179,7 @@ public class FBAds
         relativeLayout.addView(mNativeView, paramLayout);
 
         // Measure after layout, then keep the ad hidden until it is shown
-        mHander.postDelayed(new Runnable()
+        mHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()

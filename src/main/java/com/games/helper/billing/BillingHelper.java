@@ -74,7 +74,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         }
     }
 
-    private boolean isSuportSubcription() {
+    private boolean isSupportSubscription() {
         BillingResult billingResult = mBillingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
         if (billingResult == null) {
             return false;
@@ -132,7 +132,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                if (!isSuportSubcription()) {
+                if (!isSupportSubscription()) {
                     javaOnGetInfoSubscription(-2, "");
                     return;
                 }
@@ -188,7 +188,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
                 if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     listTotalPurchase.addAll(purchasesResult.getPurchasesList());
                 }
-                if (isSuportSubcription()) {
+                if (isSupportSubscription()) {
                     purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
                     if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         listTotalPurchase.addAll(purchasesResult.getPurchasesList());
@@ -233,11 +233,11 @@ public class BillingHelper implements PurchasesUpdatedListener {
     private void sendSkuDetailInappSuccess() {
         StringBuilder list = new StringBuilder("");
         for (SkuDetails skuDetail : mListSkuDetailInapp) {
-            String qun = String.format("%s=%s", skuDetail.getSku(), skuDetail.getOriginalPrice());
+            String skuPrice = String.format("%s=%s", skuDetail.getSku(), skuDetail.getOriginalPrice());
             if (list.length() > 0) {
                 list.append("-");
             }
-            list.append(qun);
+            list.append(skuPrice);
         }
         javaOnGetInfoInapp(1, list.toString());
     }
@@ -245,11 +245,11 @@ public class BillingHelper implements PurchasesUpdatedListener {
     private void sendSkuDetailSubsSuccess() {
         StringBuilder list = new StringBuilder("");
         for (SkuDetails skuDetail : mListSkuDetailSubs) {
-            String qun = String.format("%s=%s", skuDetail.getSku(), skuDetail.getOriginalPrice());
+            String skuPrice = String.format("%s=%s", skuDetail.getSku(), skuDetail.getOriginalPrice());
             if (list.length() > 0) {
                 list.append("-");
             }
-            list.append(qun);
+            list.append(skuPrice);
         }
         javaOnGetInfoSubscription(1, list.toString());
     }

@@ -162,7 +162,7 @@ public class FBHelper
      * typePermission decides, and a malformed entry is skipped. Null data, a null type or no match
      * all give false.
      */
-    private static boolean checkHasGrandPermission(JSONArray data, String typePermission)
+    private static boolean checkHasGrantedPermission(JSONArray data, String typePermission)
     {
         boolean result = false;
         if(data !=null && typePermission!=null) {
