@@ -93,8 +93,7 @@ public class Admode
         }
         RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
         builder.setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_G);
-        RequestConfiguration configuration = builder.build();
-        MobileAds.setRequestConfiguration(configuration);
+        MobileAds.setRequestConfiguration(builder.build());
     }
 
     // Ads Full
@@ -442,10 +441,9 @@ public class Admode
             @Override
             public void run()
             {
-                float pY = AdsHelper.mPositionBanner;
                 // The banner position becomes the bottom margin in pixels. For example, 20.0 gives
                 // round(20.5) = 21, and the default -1 gives round(-0.5) = 0.
-                int padY = Math.round(pY + 0.5f);
+                int padY = Math.round(AdsHelper.mPositionBanner + 0.5f);
                 ((RelativeLayout.LayoutParams)(mBannerView.getLayoutParams())).bottomMargin = padY;
                 mBannerView.requestLayout();
                 mBannerView.setVisibility(View.VISIBLE);

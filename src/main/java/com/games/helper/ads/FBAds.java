@@ -115,10 +115,9 @@ public class FBAds
 
     public void removeAdsNative()
     {
-        long _now = System.currentTimeMillis();
         // Within 20000 ms of the first show the ad is only hidden and kept for reuse. For example,
         // a remove 5 s after showing leaves the view in place.
-        if (_now - mTimeShowNative < 20000)
+        if (System.currentTimeMillis() - mTimeShowNative < 20000)
         {
             mNativeView.setVisibility(View.GONE);
             return;

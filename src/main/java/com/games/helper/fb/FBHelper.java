@@ -152,8 +152,7 @@ public class FBHelper
      */
     public static String getUrlAvatar(String fbId)
     {
-        String url = String.format(URL_GET_AVATAR, fbId);
-        return url;
+        return String.format(URL_GET_AVATAR, fbId);
     }
 
 

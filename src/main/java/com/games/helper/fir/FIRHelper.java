@@ -143,7 +143,7 @@ public class FIRHelper
                     while (time<=currentTime)
                         time += AlarmManager.INTERVAL_DAY*7;
                     alarmManagerMidnightAlarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY*7, pendingIntent);
-                };
+                }
             }
         });
     }

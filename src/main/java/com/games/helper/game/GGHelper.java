@@ -111,8 +111,7 @@ public class GGHelper {
             if(account == null)
                 return  false;
 
-            boolean oauthPermissionsApproved = GoogleSignIn.hasPermissions(account, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN.getScopeArray());
-            return oauthPermissionsApproved;
+            return GoogleSignIn.hasPermissions(account, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN.getScopeArray());
         } catch (Exception e) {
 
         }

@@ -210,13 +210,12 @@ public class GameHelper
                 eventValue.put(arr_Key[idx], arr_Value[idx]);
             }
         }
-        final Map<String, Object> params = eventValue;
         final  Activity activity = UnityPlayer.currentActivity;
         activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run() {
-                AppsFlyerLib.getInstance().logEvent(UnityPlayer.currentActivity.getApplicationContext(), evtName, params);
+                AppsFlyerLib.getInstance().logEvent(UnityPlayer.currentActivity.getApplicationContext(), evtName, eventValue);
             }
         });
     }
