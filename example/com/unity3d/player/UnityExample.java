@@ -36,7 +36,7 @@ import java.time.Duration;
 
 /**
  * Plays Unity's part: starts UnityPlayerActivity and calls the entry points as the game does, one
- * job of shared/JOBS.md after another, letting the main looper run. Run it alone with
+ * after another, letting the main looper run. Run it alone with
  * mvn -q test -Dtest=UnityExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,29 +51,29 @@ public class UnityExample
         String[][] remote = {{"easy", "3"}, {"normal", "5"}, {"maxver", "12"}, {"time", "30"}, {"open_att", "1"}, {"cf_att", "0"}};
         for (String[] value : remote) FirebaseRemoteConfig.publish(value[0], value[1]);
 
-        job(14, "the device rebooted before the game starts");
+        heading("the device rebooted before the game starts");
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         run();
         Activity activity = Robolectric.setupActivity(UnityPlayerActivity.class);
         System.out.println("getReboot: " + GameHelper.getReboot());
 
-        job(1, "share");
+        heading("share");
         GameHelper.shareApp();
         run();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         System.out.println("chooser for: " + chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getExtras());
 
-        job(2, "rate");
+        heading("rate");
         GameHelper.rate();
         run();
         System.out.println("opened: " + shadowOf(activity).getNextStartedActivity().getData());
 
-        job(3, "vibrate");
+        heading("vibrate");
         GameHelper.vibrationShort(true);
         System.out.println("vibrated ms: " + shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
 
-        job(5, "submit a score, signing in through the sign-in screen");
+        heading("submit a score, signing in through the sign-in screen");
         GameHelper.submitScore(1200, 0);
         run();
         Intent signIn = shadowOf(activity).getNextStartedActivity();
@@ -82,46 +82,46 @@ public class UnityExample
         run();
         System.out.println("submitted: " + LeaderboardsClient.submitted);
 
-        job(6, "leaderboard");
+        heading("leaderboard");
         GameHelper.showLeaderBoard(0);
         run();
         System.out.println("leaderboard screen: " + shadowOf(activity).getNextStartedActivity().getAction());
 
-        job(4, "Play Games login");
+        heading("Play Games login");
         GGHelper.login();
         run();
         System.out.println("signed in, no screen opened: " + (shadowOf(activity).getNextStartedActivity() == null));
 
-        job(7, "remote settings");
+        heading("remote settings");
         GameHelper.getIdxShowAds();
         run();
 
-        job(8, "analytics events");
+        heading("analytics events");
         GameHelper.logFirEventLevelStart("level_1");
         GameHelper.logFirEventLevelEnd("level_1", true);
         GameHelper.logFirEventSelectContent("car", "car_red");
         run();
         System.out.println("Firebase: " + FirebaseAnalytics.events);
 
-        job(9, "attribution event");
+        heading("attribution event");
         GameHelper.LogAFEvent("af_level_achieved", "level-mode", "5-hard");
         run();
         System.out.println("AppsFlyer: " + AppsFlyerLib.events);
 
-        job(10, "product info");
+        heading("product info");
         GameHelper.registObserver();
         GameHelper.requestInfoIAP("coins_100");
         run();
         BillingHelper.getInstance().requestInfoSubscription("vip_month");
         run();
 
-        job(11, "purchase (unpaid)");
+        heading("purchase (unpaid)");
         GameHelper.purchaseProduct("coins_100");
         run();
         BillingHelper.getInstance().queryPurchase();
         run();
 
-        job(12, "daily notification at 23:59 today");
+        heading("daily notification at 23:59 today");
         GameHelper.dailyNotify(23, 59, -1, 3);
         run();
         AlarmManager alarms = activity.getSystemService(AlarmManager.class);
@@ -137,12 +137,12 @@ public class UnityExample
         run();
         printLastNotification(activity);
 
-        job(13, "push notification");
+        heading("push notification");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
                 new RemoteMessage(new RemoteMessage.Notification("Race day#Double coins today#event_2x")));
         printLastNotification(activity);
 
-        job(15, "ads init");
+        heading("ads init");
         AdsHelper.initAds(AdsHelper.ADS_TYPE_ADMODE, false);
         AdsHelper.initAds(AdsHelper.ADS_TYPE_FB, false);
         AdsHelper.initAds(AdsHelper.ADS_TYPE_MAX, false);
@@ -150,13 +150,13 @@ public class UnityExample
 
         for (int type : new int[]{AdsHelper.ADS_TYPE_ADMODE, AdsHelper.ADS_TYPE_MAX})
         {
-            job(16, "interstitial, type " + type);
+            heading("interstitial, type " + type);
             AdsHelper.requestAdsFull(type);
             run();
             System.out.println("showFullWithType: " + AdsHelper.showFullWithType(type));
             run();
 
-            job(17, "rewarded, type " + type);
+            heading("rewarded, type " + type);
             AdsHelper.requestAdsGift(type);
             run();
             System.out.println("getStatusGift: " + AdsHelper.getStatusGift(type));
@@ -164,7 +164,7 @@ public class UnityExample
             run();
         }
 
-        job(18, "native ad on a 1080x1920 screen");
+        heading("native ad on a 1080x1920 screen");
         AdsHelper.requestAdsNative(AdsHelper.ADS_TYPE_FB, 1080, 1920);
         run();
         System.out.println("checkShowNative: " + AdsHelper.checkShowNative(AdsHelper.ADS_TYPE_FB)
@@ -174,7 +174,7 @@ public class UnityExample
         AdsHelper.removeNative(AdsHelper.ADS_TYPE_FB);
         run();
 
-        job(19, "banner");
+        heading("banner");
         AdsHelper.requestBanner(0);
         run();
         System.out.println("showBanner: " + AdsHelper.showBanner());
@@ -183,7 +183,7 @@ public class UnityExample
         AdsHelper.hideBanner();
         run();
 
-        job(20, "Facebook login");
+        heading("Facebook login");
         FBHelper.login();
         run();
         Intent login = shadowOf(activity).getNextStartedActivity();
@@ -195,9 +195,9 @@ public class UnityExample
         System.out.println("after logOut, isLogin: " + FBHelper.isLogin());
     }
 
-    private static void job(int number, String what)
+    private static void heading(String what)
     {
-        System.out.println("== job " + number + ": " + what);
+        System.out.println("== " + what);
     }
 
     /** Lets the main looper run, with the ads' short delays. */
